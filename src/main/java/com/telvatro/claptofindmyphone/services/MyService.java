@@ -5,15 +5,15 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.IBinder;
 
-import com.telvatro.claptofindmyphone.broadcastreceivers.CallReceiver;
-import com.telvatro.claptofindmyphone.broadcastreceivers.SMSReceiver;
+import com.telvatro.claptofindmyphone.callblocker.PhoneCallReceiver;
+import com.telvatro.claptofindmyphone.callblocker.MessageReceiver;
 
 public class MyService extends Service {
 
 	private static final String SMS_ACTION = "android.provider.Telephony.SMS_RECEIVED";
 	private static final String CALL_ACTION = "android.intent.action.PHONE_STATE";
-	private SMSReceiver smsReceiver;
-	private CallReceiver callReceiver;
+	private MessageReceiver smsReceiver;
+	private PhoneCallReceiver callReceiver;
 
 	@Override
 	public void onCreate() {
@@ -21,14 +21,14 @@ public class MyService extends Service {
 
 		// Any sticky broadcasts for both receivers are cleared before new ones are registered.
 		this.removeStickyBroadcast(new Intent(MyService.this,
-				CallReceiver.class));
+				PhoneCallReceiver.class));
 		this.removeStickyBroadcast(new Intent(MyService.this,
-				SMSReceiver.class));
+				MessageReceiver.class));
 
 		IntentFilter smsFilter = new IntentFilter();
 		smsFilter.addAction(SMS_ACTION);
 
-		smsReceiver = new SMSReceiver();
+		smsReceiver = new MessageReceiver();
 		// Both receivers are registered at runtime for this service's lifetime. onDestroy
 		// unregisters both, so each must have been registered here first.
 		this.registerReceiver(smsReceiver, smsFilter);
@@ -36,7 +36,7 @@ public class MyService extends Service {
 		IntentFilter callFilter = new IntentFilter();
 		callFilter.addAction(CALL_ACTION);
 
-		callReceiver = new CallReceiver();
+		callReceiver = new PhoneCallReceiver();
 		this.registerReceiver(callReceiver, callFilter);
 
 	}
