@@ -50,16 +50,18 @@ public class AntiTheftTest {
         assertEquals("1234", app.getSharedPreferences("one", Context.MODE_PRIVATE).getString("pin", "zero"));
         assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("setpin", false));
         assertEquals("Stolen phone", PreferenceManager.getDefaultSharedPreferences(app).getString("alerty", null));
-        shadowOf(app).getNextStartedService();
+        shadowOf(app).getNextStartedService(); // MyService, started by onCreate
         assertEquals(SecurityService.class.getName(),
                 shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 
     @Test
-    public void emptyPinAndMessageAreRemovedSoAlarmShowsItsStopImage() {
+    public void emptyPinAndMessageAreRemoved() {
         app.getSharedPreferences("one", Context.MODE_PRIVATE).edit().putString("pin", "1234").commit();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("alerty", "Old").commit();
         MobileAntiTheftActivity main = Robolectric.setupActivity(MobileAntiTheftActivity.class);
         ((EditText) main.findViewById(R.id.main_edittextpin)).setText("");
+        ((EditText) main.findViewById(R.id.main_edittextmessage)).setText("");
         main.findViewById(R.id.main_buttonactivate).performClick();
 
         assertFalse(app.getSharedPreferences("one", Context.MODE_PRIVATE).contains("pin"));
