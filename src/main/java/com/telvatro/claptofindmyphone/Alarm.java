@@ -89,9 +89,9 @@ public class Alarm extends Activity{
                 ALERTMESSAGE.setTypeface(tf);
                 final SharedPreferences pre = PreferenceManager.getDefaultSharedPreferences(this);
         final boolean key = pre.getBoolean("setpin",false);
-        // The "setpin" flag, from a different preferences file than the pin itself, overrides the
-        // earlier choice and always shows the pin entry with its OK button.
-        if (key){
+        // The "setpin" flag, from a different preferences file than the pin itself, or a saved pin
+        // shows the pin entry with its OK button.
+        if (key || !s3.equals("zero")){
             STOP.setVisibility(View.GONE);
             DEACTIVATEPIN.setVisibility(View.VISIBLE);
             OK.setVisibility(View.VISIBLE);

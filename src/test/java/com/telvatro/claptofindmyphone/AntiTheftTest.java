@@ -138,4 +138,18 @@ public class AntiTheftTest {
         assertEquals(MobileAntiTheftActivity.class.getName(),
                 shadowOf(alarm).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void savedPinWithoutSetpinFlagStillHasItsOkButton() {
+        app.getSharedPreferences("one", Context.MODE_PRIVATE).edit().putString("pin", "1234").commit();
+        Alarm alarm = Robolectric.setupActivity(Alarm.class);
+        MediaPlayer siren = alarm.mp;
+        assertEquals(View.VISIBLE, alarm.findViewById(R.id.alarm_buttonok).getVisibility());
+
+        EditText pin = alarm.findViewById(R.id.alarm_edittext);
+        shadowOf(alarm).setCurrentFocus(pin);
+        pin.setText("1234");
+        alarm.findViewById(R.id.alarm_buttonok).performClick();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(siren).getState());
+    }
 }

@@ -50,6 +50,7 @@ public class MessageReceiver extends BroadcastReceiver {
 							block_number = false;
 						cr.moveToNext();
 					}
+					cr.close();
 					dc.close();
 					// The flag holds its value from the last row read, so any match across the
 					// PDUs aborts delivery for the whole broadcast.

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.media.AudioManager;
+import android.os.Build;
 import android.telephony.PhoneNumberUtils;
 import android.telephony.TelephonyManager;
 import android.util.Log;
@@ -62,6 +63,9 @@ public class PhoneCallReceiver extends BroadcastReceiver {
 		// Get the boring audio manager of the system
 		AudioManager audioManager = (AudioManager) context
 				.getSystemService(Context.AUDIO_SERVICE);
+		final boolean ringMuted = Build.VERSION.SDK_INT >= 23 && audioManager.isStreamMute(AudioManager.STREAM_RING);
+		final int vibrateRinger = audioManager.getVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER);
+		final int vibrateNotification = audioManager.getVibrateSetting(AudioManager.VIBRATE_TYPE_NOTIFICATION);
 		audioManager.setStreamMute(AudioManager.STREAM_RING, true);
 		audioManager.setVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER,
 				AudioManager.VIBRATE_SETTING_OFF);
@@ -103,6 +107,7 @@ public class PhoneCallReceiver extends BroadcastReceiver {
 					}
 					cr.moveToNext();
 				}
+				cr.close();
 				dc.close();
 				Log.d("val", "" + block_number);
 			}else{
@@ -110,20 +115,20 @@ public class PhoneCallReceiver extends BroadcastReceiver {
 				block_number = true;
 			}
 			if (block_number) {
-				// The ring stream stays muted while endCall runs and is unmuted right after, and
+				// The ring stream stays muted while endCall runs and is set back right after, and
 				// again below in case this block is skipped.
 				audioManager.setStreamMute(AudioManager.STREAM_RING, true);
 				((ITelephony) getITelephonyMethod.invoke(tm)).endCall();
-				audioManager.setStreamMute(AudioManager.STREAM_RING, false);
+				audioManager.setStreamMute(AudioManager.STREAM_RING, ringMuted);
 			}
 		} catch (Exception e) {
 			// Many things can go wrong with reflection calls
 		}
-		audioManager.setStreamMute(AudioManager.STREAM_RING, false);
+		audioManager.setStreamMute(AudioManager.STREAM_RING, ringMuted);
 		audioManager.setVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER,
-				AudioManager.VIBRATE_SETTING_ON);
+				vibrateRinger);
 		audioManager.setVibrateSetting(AudioManager.VIBRATE_TYPE_NOTIFICATION,
-				AudioManager.VIBRATE_SETTING_ON);
+				vibrateNotification);
 	}
 
 }
