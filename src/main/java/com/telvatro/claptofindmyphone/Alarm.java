@@ -28,14 +28,14 @@ import android.widget.Toast;
 
 public class Alarm extends Activity{
     MediaPlayer mp;
-    boolean ispalying;
+    boolean isPlaying;
     private EditText DEACTIVATEPIN;
     private Button OK;
     private ImageView  POLICELIGHTS;
     private ImageView STOP;
     TextView ALERTMESSAGE;
     private Animation zoomin;
-    String s3;
+    String savedPin;
     Typeface tf;
     private static final int MAX_VOLUME = 100;
     @Override
@@ -60,13 +60,12 @@ public class Alarm extends Activity{
     // is open.
     stopService(new Intent(this,SecurityService.class));
         final AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        final SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
-        SharedPreferences sharedPreferences3 = Alarm.this.getSharedPreferences("one", Context.MODE_PRIVATE);
+        SharedPreferences pinPreferences = Alarm.this.getSharedPreferences("one", Context.MODE_PRIVATE);
         // "zero" is the fallback when no pin was saved; it decides below whether a plain stop
         // button or the pin field is shown.
-        s3 = sharedPreferences3.getString("pin", "zero");
-        Log.d("alarm_anti", "onCreate: " + s3);
-        if (s3.equals("zero")){
+        savedPin = pinPreferences.getString("pin", "zero");
+        Log.d("alarm_anti", "onCreate: " + savedPin);
+        if (savedPin.equals("zero")){
             STOP.setVisibility(View.VISIBLE);
 
         }else {
@@ -79,11 +78,10 @@ public class Alarm extends Activity{
         mp = MediaPlayer.create(getApplicationContext(),R.raw.siren);
         mp.setLooping(true);
         mp.start();
-        AudioManager audioManager1 = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
         // Forces the music stream to its device maximum so the siren plays at full volume whatever
         // the user had set.
-        audioManager1.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager1.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
-         ispalying =true;
+        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
+         isPlaying =true;
         POLICELIGHTS = findViewById(R.id.imageview_police);
         ALERTMESSAGE =findViewById(R.id.textview_alertmessage);
                 ALERTMESSAGE.setTypeface(tf);
@@ -91,7 +89,7 @@ public class Alarm extends Activity{
         final boolean key = pre.getBoolean("setpin",false);
         // The "setpin" flag, from a different preferences file than the pin itself, or a saved pin
         // shows the pin entry with its OK button.
-        if (key || !s3.equals("zero")){
+        if (key || !savedPin.equals("zero")){
             STOP.setVisibility(View.GONE);
             DEACTIVATEPIN.setVisibility(View.VISIBLE);
             OK.setVisibility(View.VISIBLE);
@@ -109,7 +107,7 @@ public class Alarm extends Activity{
                             inputManager.hideSoftInputFromWindow(
                                     Alarm.this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                         }
-if (userInput.equals(s3)){
+if (userInput.equals(savedPin)){
                     // Clears this task's activities before reopening the main screen, so back
                     // cannot return to the alarm.
                     finishAffinity();
@@ -117,16 +115,16 @@ if (userInput.equals(s3)){
                     startActivity(intent);
 
                     //for stop playing siren
-                    if (ispalying) {
+                    if (isPlaying) {
                         // Stop, reset and release must run in this order, and mp is set to null
-                        // afterwards; the ispalying flag keeps a second tap from touching the
+                        // afterwards; the isPlaying flag keeps a second tap from touching the
                         // released player.
                         try {
                             mp.stop();
                             mp.reset();
                             mp.release();
                             mp = null;
-                            ispalying = false;
+                            isPlaying = false;
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -148,13 +146,13 @@ finishAffinity();
                 startActivity(intent);
 
                 //for stop playing siren
-                if (ispalying) {
+                if (isPlaying) {
                     try {
                         mp.stop();
                         mp.reset();
                         mp.release();
                         mp = null;
-                        ispalying = false;
+                        isPlaying = false;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -162,7 +160,7 @@ finishAffinity();
             }
         });
         final AnimationDrawable drawable = new AnimationDrawable();
-        final Handler handler1 = new Handler();
+        final Handler handler = new Handler();
         drawable.addFrame(new ColorDrawable(Color.RED), 250);
         drawable.addFrame(new ColorDrawable(Color.BLUE), 250);
         drawable.setOneShot(false);
@@ -171,7 +169,7 @@ finishAffinity();
 
         // Starting the animation is posted slightly later because an AnimationDrawable started too
         // early in onCreate may not play; the frames alternate red and blue every 250 ms.
-        handler1.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 drawable.start();
@@ -226,13 +224,13 @@ finishAffinity();
                     startActivity(intent);
 
                     //for stop playing siren
-                    if (ispalying) {
+                    if (isPlaying) {
                         try {
                             mp.stop();
                             mp.reset();
                             mp.release();
                             mp = null;
-                            ispalying = false;
+                            isPlaying = false;
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
