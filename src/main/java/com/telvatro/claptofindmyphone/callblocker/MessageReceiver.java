@@ -32,16 +32,16 @@ public class MessageReceiver extends BroadcastReceiver {
 					DatabaseClass dc = new DatabaseClass(context);
 					dc.open();
 					Cursor cr = dc.getData();
-					int index1 = cr.getColumnIndex(dc.columnName()[0]);
-					int index3 = cr.getColumnIndex(dc.columnName()[1]);
+					int numberIndex = cr.getColumnIndex(dc.columnName()[0]);
+					int smsIndex = cr.getColumnIndex(dc.columnName()[1]);
 					cr.moveToFirst();
 					while (cr.isAfterLast() == false) {
 						// A sender matches only as "+" followed by the stored number, compared
 						// ignoring case, so a stored "15551234" matches "+15551234" and nothing
 						// else.
-						if (cr.getString(index3).equals("1")) {
+						if (cr.getString(smsIndex).equals("1")) {
 							if (phoneNumber.equalsIgnoreCase("+"
-									+ cr.getString(index1))) {
+									+ cr.getString(numberIndex))) {
 								block_number = true;
 								break;
 							} else

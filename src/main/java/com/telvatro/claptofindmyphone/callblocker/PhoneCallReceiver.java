@@ -83,7 +83,6 @@ public class PhoneCallReceiver extends BroadcastReceiver {
 
 			// Check the stored list unless every call is to be blocked
 			block_number = false;
-			sp = context.getSharedPreferences("call_setings", Context.MODE_PRIVATE);
 			// When "isenabled" is true every call is ended. Otherwise only numbers in rows whose
 			// third listed column is "1" are ended.
 			if(!sp.getBoolean("isenabled", false)){
@@ -91,15 +90,15 @@ public class PhoneCallReceiver extends BroadcastReceiver {
 				DatabaseClass dc = new DatabaseClass(context);
 				dc.open();
 				Cursor cr = dc.getData();
-				int index1 = cr.getColumnIndex(dc.columnName()[0]);
-				int index2 = cr.getColumnIndex(dc.columnName()[2]);
+				int numberIndex = cr.getColumnIndex(dc.columnName()[0]);
+				int callsIndex = cr.getColumnIndex(dc.columnName()[2]);
 				cr.moveToFirst();
 				while (cr.isAfterLast() == false) {
-					if (cr.getString(index2).equals("1")) {
+					if (cr.getString(callsIndex).equals("1")) {
 						// PhoneNumberUtils.compare tolerates formatting differences, unlike the
 						// exact "+" prefix match used for SMS.
 						if (PhoneNumberUtils.compare(incomingNumber,
-								cr.getString(index1))) {
+								cr.getString(numberIndex))) {
 							block_number = true;
 							break;
 						} else
@@ -118,7 +117,7 @@ public class PhoneCallReceiver extends BroadcastReceiver {
 				// The ring stream stays muted while endCall runs and is set back right after, and
 				// again below in case this block is skipped.
 				audioManager.setStreamMute(AudioManager.STREAM_RING, true);
-				((ITelephony) getITelephonyMethod.invoke(tm)).endCall();
+				iTelephony.endCall();
 				audioManager.setStreamMute(AudioManager.STREAM_RING, ringMuted);
 			}
 		} catch (Exception e) {
