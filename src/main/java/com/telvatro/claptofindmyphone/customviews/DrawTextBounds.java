@@ -38,16 +38,16 @@ public class DrawTextBounds extends View{
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setTextSize(100);
     	Rect bounds = new Rect();
-    	Rect bounds1 = new Rect();
+    	Rect scaledBounds = new Rect();
         paint.getTextBounds(text, 0, text.length(), bounds);
 
         int textSize = (100 * width)/bounds.width();
 
         paint.setTextSize(textSize);
-        paint.getTextBounds(text, 0, text.length(), bounds1);
+        paint.getTextBounds(text, 0, text.length(), scaledBounds);
         paint.setColor(0xFF5F5F5F);
-        this.width = bounds1.width();
-        this.height = bounds1.height();
+        this.width = scaledBounds.width();
+        this.height = scaledBounds.height();
 	}
     public void setHeight(int height) {
         this.height = height;
